@@ -1,0 +1,24 @@
+package com.lanleno.prayertimeslite.settings;
+
+import android.preference.Preference;
+
+/**
+ * Stores the chosen high-latitude adjustment, then rebuilds the screen so its summary updates.
+ */
+class AdjustHighLatsListener implements Preference.OnPreferenceChangeListener{
+	final PreferencesPrayerTime activity;
+	
+    AdjustHighLatsListener(PreferencesPrayerTime _activity){
+    	activity = _activity;
+    }
+	
+    @Override
+    public boolean onPreferenceChange(Preference arg0, Object arg1) {
+			
+			activity.preferencesManager.setDefaultAdjustHighLats(arg1.toString());
+			activity.refreshPref();
+			
+			// Returning false keeps the framework from storing the value; preferencesManager does.
+			return false;
+		}
+}
