@@ -13,15 +13,16 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.s;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.utils.PreferencesManager;
@@ -106,10 +107,10 @@ public class SplashActivity extends Activity {
      */
     private void sendPermissionGAEvent(String action) {
         AppController application = AppController.getInstance();
-        s mTracker = application.getDefaultTracker();
+        Tracker mTracker = application.getDefaultTracker();
 
         if (mTracker != null)
-            mTracker.a(new l()
+            mTracker.send(new l()
                     .a(GA_PERMISSION_EVENT_CATEGORY)
                     .b(action)
                     .a());
@@ -139,7 +140,7 @@ public class SplashActivity extends Activity {
         // Returns true only when the result equals PERMISSION_GRANTED. Otherwise a dialog is shown
         // and false is returned, and the flow continues in onRequestPermissionsResult with
         // request_code.
-        if (a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
 
         } else {
@@ -149,7 +150,7 @@ public class SplashActivity extends Activity {
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    android.support.v4.app.a_2.a(SplashActivity.this,
+                    ActivityCompat.requestPermissions(SplashActivity.this,
                             new String[]{permission},
                             request_code);
                 }

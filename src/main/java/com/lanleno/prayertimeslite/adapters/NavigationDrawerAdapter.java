@@ -1,8 +1,7 @@
 package com.lanleno.prayertimeslite.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.dt;
-import android.support.v7.widget.er;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * Drawer rows built from NavDrawerItem, each with a title and an icon.
  */
-public class NavigationDrawerAdapter extends dt<NavigationDrawerAdapter.MyViewHolder> {
+public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.MyViewHolder> {
 
 
     private LayoutInflater inflater;
@@ -62,7 +61,7 @@ public class NavigationDrawerAdapter extends dt<NavigationDrawerAdapter.MyViewHo
     /**
      * Looks up title and icon once per inflated row, so binding does no view lookups.
      */
-    static class MyViewHolder extends er {
+    static class MyViewHolder extends RecyclerView.ViewHolder {
         final NavigationDrawerAdapter adapter;
         TextView title;
         ImageView icon;

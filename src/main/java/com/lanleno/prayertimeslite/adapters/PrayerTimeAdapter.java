@@ -123,11 +123,11 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeHolder> {
                 Calendar cal1 = Calendar.getInstance();
                 cal1.set(Calendar.MINUTE, date2.getMinutes());
                 cal1.set(Calendar.SECOND, 0);
-                    // With format "2" the hour is read as a 12-hour value. Positions 0 and 1 are
-                    // taken as AM and all later positions as PM.
+                    // With format "2" the hour is read as a 12-hour value, 12 standing for 0.
+                    // Position 0 (Fajr) is taken as AM and all later positions as PM.
                     if (preferencesManager.getDefaultTimeFormat().equals("2")) {
-                        cal1.set(Calendar.HOUR, date2.getHours());
-                        if(counter>1)
+                        cal1.set(Calendar.HOUR, date2.getHours() % 12);
+                        if(counter>0)
                         cal1.set(Calendar.AM_PM, Calendar.PM);
                         else
                             cal1.set(Calendar.AM_PM,Calendar.AM);
@@ -169,8 +169,8 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeHolder> {
                       cal1.set(Calendar.MINUTE, date2.getMinutes());
                       cal1.set(Calendar.SECOND, 0);
                       if (preferencesManager.getDefaultTimeFormat().equals("2")) {
-                          cal1.set(Calendar.HOUR, date2.getHours());
-                          if(counter>1)
+                          cal1.set(Calendar.HOUR, date2.getHours() % 12);
+                          if(counter>0)
                             cal1.set(Calendar.AM_PM,Calendar.PM);
                           else
                               cal1.set(Calendar.AM_PM, Calendar.AM);

@@ -14,8 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.s;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.utils.GlobalVariables;
@@ -34,7 +34,7 @@ import java.util.TimerTask;
 public class AdhanAlertDialogActivity extends Activity {
     MediaPlayer mediaPlayer;
     private PreferencesManager preferenceManager;
-    private s mTracker;
+    private Tracker mTracker;
     private static final String screenName = "Azan alert Screen";
 
     @Override
@@ -42,7 +42,7 @@ public class AdhanAlertDialogActivity extends Activity {
         super.onResume();
 
         mTracker.a(screenName);
-        mTracker.a(new o().a());
+        mTracker.send(new o().a());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.s;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.adapters.CityAdapter;
@@ -55,7 +55,7 @@ public class SearchLocationActivity extends Activity {
     private static final String screenName = "Search Screen";
     private ListView listView_city;
     private ListView listView_country;
-    private s mTracker;
+    private Tracker mTracker;
     /**
      * At most one task of each kind runs at a time. Starting one cancels the previous one.
      */
@@ -74,7 +74,7 @@ public class SearchLocationActivity extends Activity {
         mTracker.a(screenName);
 
         // Send a screen view.
-        mTracker.a(new o().a());
+        mTracker.send(new o().a());
     }
 
     @Override

@@ -134,8 +134,9 @@ public class PrayerFragment extends Fragment {
             }
         }
         // This runs whatever resultCode is, so times are recomputed even when the settings screen
-        // is simply closed.
+        // is simply closed. The location is reloaded for a new language.
         if (requestCode == GlobalVariables.request_code_settings) {
+            getDefaultLocation();
             startPrayerTimeTask();
             if (!preferencesManager.isPrayerDialogShown()) {
                 openPrayerTimeInfoDialog();
@@ -176,7 +177,7 @@ public class PrayerFragment extends Fragment {
     public void initComponents(View mView) {
         listView_prayer = (RecyclerView) mView.findViewById(R.id.list_prayer_time);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView_prayer.setLayoutManager(linearLayoutManager);
         listView_prayer.setHasFixedSize(true);
         locationTextView = (TextView) mView.findViewById(R.id.location_textView);
@@ -514,34 +515,34 @@ public class PrayerFragment extends Fragment {
      */
     final void openPrayerTimeInfoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(getString(R.string.title_dialog_info_prayers_time));
-        builder.b(getString(R.string.text_dialog_info_prayers_time))
-                .a(true)
+        builder.setTitle(getString(R.string.title_dialog_info_prayers_time));
+        builder.setMessage(getString(R.string.text_dialog_info_prayers_time))
+                .setCancelable(true)
                 .setOnCancelListener(new PrayerDialogCancelListener(this))
-                .a(getString(R.string.ok_title),
+                .setPositiveButton(getString(R.string.ok_title),
                         new PrayerDialogOkListener(this));
         builder.setOnDismissListener(new PrayerDialogDismissListener(this));
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     /**
-     * The ok_title button runs FirstUseSearchListener and the menu_search button runs
-     * FirstUseOkListener. The dismiss listener clears the first-time flag however the dialog
+     * The ok_title button runs FirstUseOkListener and the menu_search button runs
+     * FirstUseSearchListener. The dismiss listener clears the first-time flag however the dialog
      * closes.
      */
     private void openFirstUseDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(getString(R.string.title_dialog_notice));
-        builder.b(getString(R.string.text_dialog_notice))
-                .a(false)
+        builder.setTitle(getString(R.string.title_dialog_notice));
+        builder.setMessage(getString(R.string.text_dialog_notice))
+                .setCancelable(false)
                 .setOnCancelListener(new FirstUseCancelListener(this))
-                .a(getString(R.string.ok_title),
-                        new FirstUseSearchListener(this))
-                .b(getString(R.string.menu_search),
-                        new FirstUseOkListener(this));
+                .setPositiveButton(getString(R.string.ok_title),
+                        new FirstUseOkListener(this))
+                .setNegativeButton(getString(R.string.menu_search),
+                        new FirstUseSearchListener(this));
         builder.setOnDismissListener(new FirstUseDismissListener(this));
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -552,15 +553,15 @@ public class PrayerFragment extends Fragment {
      */
     private void openInfoConfigDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.a(getString(R.string.title_dialog_config_with_new_city));
-        dialogBuilder.b(getCurrentConfigMessage())
-                .a(true)
-                .b(getString(R.string.ok_title),
+        dialogBuilder.setTitle(getString(R.string.title_dialog_config_with_new_city));
+        dialogBuilder.setMessage(getCurrentConfigMessage())
+                .setCancelable(true)
+                .setNegativeButton(getString(R.string.ok_title),
                         new ConfigCancelListener(this))
-                .a(getString(R.string.prayer_settings_title),
+                .setPositiveButton(getString(R.string.prayer_settings_title),
                         new ConfigSettingsListener(this));
         dialogBuilder.setOnCancelListener(new ReopenInfoDialogListener(this));
-        AlertDialog dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.s;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.models.City;
@@ -62,7 +62,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     private TextView txt_city;
     private TextView txt_country;
 
-    private s mTracker;
+    private Tracker mTracker;
 
     /**
      * Initial great-circle bearing from point 1 to point 2. Inputs and result are in degrees, with
@@ -93,7 +93,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
             // The screen becomes visible, send an analytics event
             // Analytics Event
             mTracker.a(screenName);
-            mTracker.a(new o().a());
+            mTracker.send(new o().a());
         }
     }
 

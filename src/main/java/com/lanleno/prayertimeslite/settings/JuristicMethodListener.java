@@ -16,6 +16,7 @@ class JuristicMethodListener implements Preference.OnPreferenceChangeListener{
     public boolean onPreferenceChange(Preference arg0, Object arg1) {
 			
 	activity.preferencesManager.setDefaultJuristicMethod(arg1.toString());
+	activity.preferencesManager.setCustomPrayerSettings(true);
 			activity.refreshPref();
 			
 			// Returning false keeps the framework from storing the value; preferencesManager does.
