@@ -15,14 +15,21 @@ import android.widget.TextView;
 import com.lanleno.prayertimeslite.activities.MainActivity;
 import com.lanleno.prayertimeslite.activities.SplashActivity;
 import com.lanleno.prayertimeslite.dialogs.SearchLocationActivity;
+import com.lanleno.prayertimeslite.models.City;
+import com.lanleno.prayertimeslite.utils.PreferencesManager;
+import com.lanleno.prayertimeslite.utils.helper.DbHelperPrayer;
+import com.lanleno.prayertimeslite.utils.helper.LocationHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user does: taps, dialogs, and the results that activities hand back. */
@@ -54,10 +61,13 @@ public final class AppDriver {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(getMainLooper()).idle();
-            ShadowActivity.PermissionsRequest request = shadowSplash.getLastRequestedPermission();
-            shadowOf(splash.get().getApplication()).grantPermissions(request.requestedPermissions);
-            splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED});
+            // the system's permission dialog answers through the activity's result
+            Intent request = shadowSplash.peekNextStartedActivityForResult().intent;
+            String[] permissions = shadowSplash.getLastRequestedPermission().requestedPermissions;
+            shadowOf(splash.get().getApplication()).grantPermissions(permissions);
+            shadowSplash.receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
         }
         waitFor(splash.get()::isFinishing);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
@@ -108,7 +118,41 @@ public final class AppDriver {
         tapRow(search.get().findViewById(R.id.lv_country), R.id.tvCountryName, country);
         tapRow(search.get().findViewById(R.id.lv_city), R.id.tvCityName, city);
         ShadowActivity shadowSearch = shadowOf(search.get());
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowSearch.getResultCode(), shadowSearch.getResultIntent());
+        shadowOf(caller).receiveResult(intent, shadowSearch.getResultCode(), shadowSearch.getResultIntent());
+    }
+
+    /**
+     * Sets the device's time zone so that its clock shows that hour now (the minutes stay); the
+     * app reads the time of the day from it.
+     */
+    public static void setClockHour(int hour) {
+        int offset = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 11, 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    /** Stores the city of the location database as the chosen one, and marks the first use done. */
+    public static City storeCity(String countryCode, String name) {
+        for (City city : new LocationHelper(RuntimeEnvironment.getApplication()).findCityByCountry(countryCode)) {
+            if (city.getName().equals(name)) {
+                new DbHelperPrayer(RuntimeEnvironment.getApplication()).addLocation(city);
+                PreferencesManager preferences = new PreferencesManager(RuntimeEnvironment.getApplication());
+                preferences.setFirstTime(false);
+                preferences.setPrayerDialogShown(true);
+                return city;
+            }
+        }
+        throw new AssertionError("no city " + name);
+    }
+
+    /** Opens the main screen and waits for its prayer list. */
+    public static ActivityController<MainActivity> openMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForPrayers(main.get());
+        return main;
+    }
+
+    /** The text of the view id in the given row or screen. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.lanleno.prayertimeslite;
 
+import static com.lanleno.prayertimeslite.AppDriver.text;
+
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,9 +33,10 @@ public class StartApp {
         AppDriver.chooseCity(main, System.getProperty("country", "France"), System.getProperty("city", "Paris"));
         AppDriver.waitForPrayers(main);
 
-        System.out.println("Location:   " + text(main, R.id.location_textView));
-        System.out.println("Date:       " + text(main, R.id.date_textView));
-        System.out.println("Hijri date: " + text(main, R.id.arabic_date_textView));
+        View screen = main.getWindow().getDecorView();
+        System.out.println("Location:   " + text(screen, R.id.location_textView));
+        System.out.println("Date:       " + text(screen, R.id.date_textView));
+        System.out.println("Hijri date: " + text(screen, R.id.arabic_date_textView));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_prayer_time);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -42,17 +45,11 @@ public class StartApp {
                     countdown.getVisibility() == View.VISIBLE ? "  next in " + countdown.getText() : "");
         }
 
-        View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/prayer-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved as target/prayer-screen.png");
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((MainActivity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 }
