@@ -32,7 +32,7 @@ import java.util.TimerTask;
  * the selected adhan, and pauses it during phone calls.
  */
 public class AdhanAlertDialogActivity extends Activity {
-    MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer = new MediaPlayer();
     private PreferencesManager preferenceManager;
     private Tracker mTracker;
     private static final String screenName = "Azan alert Screen";
@@ -81,7 +81,6 @@ public class AdhanAlertDialogActivity extends Activity {
      * which leaves a player that never started. mediaPlayer is always non-null after this runs.
      */
     private void playAdhan() {
-        mediaPlayer = new MediaPlayer();
         try {
             String athanValue = preferenceManager.getSelectedAlarmAthan();
             AssetFileDescriptor descriptor = getAssets().openFd(GlobalVariables.adhan_assets_folder + athanValue + ".mp3");
