@@ -88,11 +88,11 @@ public class SettingsTest {
             assertEquals("Shafii", find(settings, R.string.pref_juristic_method_title).getSummary());
             choose(settings, R.string.pref_juristic_method_title, "1");
             assertEquals("Hanafi", find(settings, R.string.pref_juristic_method_title).getSummary());
+            assertTrue(preferences.isCustomPrayerSettings());
             choose(settings, R.string.pref_adjust_high_lats_title, "3");
             assertEquals("Angle-based", find(settings, R.string.pref_adjust_high_lats_title).getSummary());
         });
         assertEquals("1", preferences.getDefaultJuristicMethod());
-        assertTrue(preferences.isCustomPrayerSettings());
         waitFor(() -> minutes(PrayerScreenTest.shownTimes(main).get(2)) > minutes(shafii.get(2)) + 30);
     }
 
