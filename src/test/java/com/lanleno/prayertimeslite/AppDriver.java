@@ -20,6 +20,7 @@ import com.lanleno.prayertimeslite.utils.PreferencesManager;
 import com.lanleno.prayertimeslite.utils.helper.DbHelperPrayer;
 import com.lanleno.prayertimeslite.utils.helper.LocationHelper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -119,6 +120,23 @@ public final class AppDriver {
         tapRow(search.get().findViewById(R.id.lv_city), R.id.tvCityName, city);
         ShadowActivity shadowSearch = shadowOf(search.get());
         shadowOf(caller).receiveResult(intent, shadowSearch.getResultCode(), shadowSearch.getResultIntent());
+    }
+
+    /** Sets the clock's hour for each test of a class, and restores the time zone after it. */
+    public static ExternalResource clockHour(int hour) {
+        return new ExternalResource() {
+            private final TimeZone deviceZone = TimeZone.getDefault();
+
+            @Override
+            protected void before() {
+                setClockHour(hour);
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(deviceZone);
+            }
+        };
     }
 
     /**

@@ -17,9 +17,10 @@ import com.lanleno.prayertimeslite.dialogs.AdhanAlertDialogActivity;
 import com.lanleno.prayertimeslite.services.PrayerAlarmService;
 import com.lanleno.prayertimeslite.utils.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +32,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerAlarmTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @Rule
+    public final ExternalResource tenInTheMorning = AppDriver.clockHour(10);
     private final PreferencesManager preferences = new PreferencesManager(app);
     private AlarmManager alarmManager;
     private List<String> times;
@@ -45,15 +47,9 @@ public class PrayerAlarmTest {
     /** Opens today's prayer screen for Paris at ten in the morning. */
     @Before
     public void openTodaysScreen() {
-        AppDriver.setClockHour(10);
         times = PrayerScreenTest.expectedTimes(AppDriver.storeCity("FR", "Paris"), 0);
         AppDriver.openMain();
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(deviceZone);
     }
 
     private ShadowAlarmManager.ScheduledAlarm onlyAlarm() {

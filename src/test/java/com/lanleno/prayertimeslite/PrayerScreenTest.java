@@ -26,9 +26,9 @@ import com.lanleno.prayertimeslite.settings.PreferencesPrayerTime;
 import com.lanleno.prayertimeslite.utils.PrayTime;
 import com.lanleno.prayertimeslite.utils.PreferencesManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,23 +41,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TimeZone deviceZone = TimeZone.getDefault();
 
-    @Before
-    public void tenInTheMorning() {
-        AppDriver.setClockHour(10);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(deviceZone);
-    }
+    @Rule
+    public final ExternalResource tenInTheMorning = AppDriver.clockHour(10);
 
     /** The five times that the screen lists for that city and day, from the city's own method. */
     static List<String> expectedTimes(City city, int day) {

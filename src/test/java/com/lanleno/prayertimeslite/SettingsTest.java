@@ -24,33 +24,24 @@ import com.lanleno.prayertimeslite.settings.PreferencesPrayerTime;
 import com.lanleno.prayertimeslite.settings.PreferencesPrayerTimeOffset;
 import com.lanleno.prayertimeslite.utils.PreferencesManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @Rule
+    public final ExternalResource tenInTheMorning = AppDriver.clockHour(10);
     private final PreferencesManager preferences = new PreferencesManager(app);
-
-    @Before
-    public void tenInTheMorning() {
-        AppDriver.setClockHour(10);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(deviceZone);
-    }
 
     private static Preference find(PreferenceActivity screen, int key) {
         return screen.getPreferenceScreen().findPreference(screen.getString(key));
