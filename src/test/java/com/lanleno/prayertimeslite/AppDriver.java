@@ -148,18 +148,23 @@ public final class AppDriver {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
-    /** Stores the city of the location database as the chosen one, and marks the first use done. */
-    public static City storeCity(String countryCode, String name) {
+    /** The city of the location database. */
+    public static City city(String countryCode, String name) {
         for (City city : new LocationHelper(RuntimeEnvironment.getApplication()).findCityByCountry(countryCode)) {
-            if (city.getName().equals(name)) {
-                new DbHelperPrayer(RuntimeEnvironment.getApplication()).addLocation(city);
-                PreferencesManager preferences = new PreferencesManager(RuntimeEnvironment.getApplication());
-                preferences.setFirstTime(false);
-                preferences.setPrayerDialogShown(true);
+            if (city.getName().equals(name))
                 return city;
-            }
         }
         throw new AssertionError("no city " + name);
+    }
+
+    /** Stores the city of the location database as the chosen one, and marks the first use done. */
+    public static City storeCity(String countryCode, String name) {
+        City city = city(countryCode, name);
+        new DbHelperPrayer(RuntimeEnvironment.getApplication()).addLocation(city);
+        PreferencesManager preferences = new PreferencesManager(RuntimeEnvironment.getApplication());
+        preferences.setFirstTime(false);
+        preferences.setPrayerDialogShown(true);
+        return city;
     }
 
     /** Opens the main screen and waits for its prayer list. */

@@ -61,12 +61,17 @@ public class PrayerScreenTest {
     }
 
     static List<String> shownTimes(MainActivity main) {
+        return shown(main, R.id.prayer_time);
+    }
+
+    /** The text of that view in each row of the prayer list. */
+    static List<String> shown(MainActivity main, int id) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_prayer_time);
-        List<String> times = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            times.add(text(list.getChildAt(i), R.id.prayer_time));
+            texts.add(text(list.getChildAt(i), id));
         }
-        return times;
+        return texts;
     }
 
     private static View row(MainActivity main, int position) {
@@ -100,9 +105,12 @@ public class PrayerScreenTest {
     }
 
     @Test
-    public void firstUseNoticeIsFollowedOnceByTheInfoDialog() {
+    public void firstUseNoticeIsFollowedOnceByTheInfoDialogAndMakkahShowsUntilACityIsChosen() {
         MainActivity main = AppDriver.startApp().get();
         AppDriver.tapDialogButton(main.getString(R.string.ok_title));
+        View screen = main.getWindow().getDecorView();
+        assertEquals("Makkah, Saudi Arabia", text(screen, R.id.location_textView));
+        assertEquals(expectedTimes(AppDriver.city("SA", "Makkah"), 0), shownTimes(main));
         assertEquals(main.getString(R.string.text_dialog_info_prayers_time), dialogMessage());
         AppDriver.tapDialogButton(main.getString(R.string.ok_title));
         PreferencesManager preferences = new PreferencesManager(app);
@@ -112,6 +120,8 @@ public class PrayerScreenTest {
         int shown = ShadowDialog.getShownDialogs().size();
         AppDriver.openMain();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        ((RecyclerView) main.findViewById(R.id.drawerList)).getChildAt(1).performClick();
+        assertEquals("Makkah", text(screen, R.id.txt_qibla_city));
     }
 
     @Test

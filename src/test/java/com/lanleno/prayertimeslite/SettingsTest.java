@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,15 +115,24 @@ public class SettingsTest {
         MainActivity main = AppDriver.openMain().get();
         changePrayerSettings(main, settings ->
                 ((ListPreference) settings.getPreferenceScreen().findPreference("pref_language")).setValue("ar"));
-        View screen = main.getWindow().getDecorView();
-        waitFor(() -> text(screen, R.id.location_textView).equals("السعودية, المدينة المنورة"));
-        // Arabic-Indic digits, and letters in their joined forms
-        assertTrue(text(screen, R.id.arabic_date_textView).matches("[\u0660-\u0669]{2} .* [\u0660-\u0669]{4} "));
-        assertTrue(text(screen, R.id.date_textView).chars().anyMatch(c -> c >= 0xFE70 && c <= 0xFEFF));
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.location_textView).equals("السعودية, المدينة المنورة"));
+        assertTrue(text(main.getWindow().getDecorView(), R.id.date_textView).chars().anyMatch(c -> c >= 0xFE70 && c <= 0xFEFF));
+        // the prayer screen takes the language's names when it is built again
+        MainActivity arabic = AppDriver.openMain().get();
+        assertEquals(Arrays.asList("الفجر", "الظهر", "العصر", "المغرب", "العشاء"), PrayerScreenTest.shown(arabic, R.id.prayer_title));
+        // Arabic-Indic digits, and an Arabic month in its joined forms
+        assertTrue(text(arabic.getWindow().getDecorView(), R.id.arabic_date_textView)
+                .matches("[\u0660-\u0669]{2} [\uFE70-\uFEFF ]+ [\u0660-\u0669]{4} "));
 
-        changePrayerSettings(main, settings ->
+        changePrayerSettings(arabic, settings ->
                 ((ListPreference) settings.getPreferenceScreen().findPreference("pref_language")).setValue("fr"));
-        waitFor(() -> text(screen, R.id.location_textView).equals("Medina, Arabie saoudite"));
+        waitFor(() -> text(arabic.getWindow().getDecorView(), R.id.location_textView).equals("Medina, Arabie saoudite"));
+        MainActivity french = AppDriver.openMain().get();
+        assertEquals(Arrays.asList("Fajr", "Dohr", "Asr", "Maghreb", "Icha"), PrayerScreenTest.shown(french, R.id.prayer_title));
+        String hijri = text(french.getWindow().getDecorView(), R.id.arabic_date_textView);
+        assertTrue(hijri, Arrays.asList("Mouharram", "Safar", "Rabia al-awal", "Rabia ath-thani", "Joumada al-oula",
+                "Joumada ath-thania", "Radjab", "Chaabane", "Ramadan", "Chawwal", "Dhou al-qida", "Dhou al-hijja")
+                .contains(hijri.substring(3, hijri.length() - 6)));
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start under Robolectric (mvn -B test -Pstart): from the launcher through the
  * permissions and the splash to the prayer screen, where a first use picks the city in the search
- * (-Dcountry, -Dcity; France, Paris by default). Prints the prayer screen and saves it as
- * target/prayer-screen.png.
+ * (-Dcountry, -Dcity; France, Paris by default), or taps OK and keeps Makkah with an empty -Dcity=.
+ * Prints the prayer screen and saves it as target/prayer-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,9 +29,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity main = AppDriver.startApp().get();
-        AppDriver.tapDialogButton(main.getString(R.string.menu_search));
-        AppDriver.chooseCity(main, System.getProperty("country", "France"), System.getProperty("city", "Paris"));
-        AppDriver.waitForPrayers(main);
+        String city = System.getProperty("city", "Paris");
+        if (city.isEmpty()) {
+            AppDriver.tapDialogButton(main.getString(R.string.ok_title));
+        } else {
+            AppDriver.tapDialogButton(main.getString(R.string.menu_search));
+            AppDriver.chooseCity(main, System.getProperty("country", "France"), city);
+            AppDriver.waitForPrayers(main);
+        }
 
         View screen = main.getWindow().getDecorView();
         System.out.println("Location:   " + text(screen, R.id.location_textView));

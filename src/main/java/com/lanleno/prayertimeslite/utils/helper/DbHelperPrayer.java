@@ -9,20 +9,29 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.lanleno.prayertimeslite.models.City;
 
 /**
- * Stores the city that the user chose, whose prayer times and Qibla the screens show.
+ * Stores the city that the user chose, whose prayer times and Qibla the screens show; it is
+ * Makkah until one is chosen.
  */
 public class DbHelperPrayer extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "prayer.db";
     private static final int DATABASE_VERSION = 1;
 
+    private final Context context;
+
     public DbHelperPrayer(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE location (name TEXT, name_ar TEXT, country_name TEXT, country_name_fr TEXT, "
                 + "country_name_ar TEXT, latitude REAL, longitude REAL, time_zone REAL, method INTEGER)");
+        for (City city : new LocationHelper(context).findCityByCountry("SA")) {
+            if (city.getName().equals("Makkah")) {
+                db.insert("location", null, values(city));
+            }
+        }
     }
 
     @Override
@@ -31,6 +40,13 @@ public class DbHelperPrayer extends SQLiteOpenHelper {
 
     /** Replaces the stored city. */
     public void addLocation(City city) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("location", null, null);
+        db.insert("location", null, values(city));
+        close();
+    }
+
+    private static ContentValues values(City city) {
         ContentValues values = new ContentValues();
         values.put("name", city.getName());
         values.put("name_ar", city.getNameAr());
@@ -41,13 +57,10 @@ public class DbHelperPrayer extends SQLiteOpenHelper {
         values.put("longitude", city.getLongitude());
         values.put("time_zone", city.getTimeZone());
         values.put("method", city.getMethod());
-        SQLiteDatabase db = getWritableDatabase();
-        db.delete("location", null, null);
-        db.insert("location", null, values);
-        close();
+        return values;
     }
 
-    /** The stored city, or an empty City before any was chosen. */
+    /** The stored city. */
     public City getLocationBD() {
         Cursor cursor = getReadableDatabase().query("location", null, null, null, null, null, null, "1");
         City city = cursor.moveToFirst() ? LocationHelper.getCity(cursor) : new City();
