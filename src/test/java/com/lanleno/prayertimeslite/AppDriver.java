@@ -54,8 +54,8 @@ public final class AppDriver {
         }
     }
 
-    /** Starts the launcher, grants the permissions it asks for, and opens the screen it hands on to. */
-    public static ActivityController<MainActivity> startApp() {
+    /** Starts the launcher and grants the permissions it asks for. */
+    public static ActivityController<SplashActivity> startSplash() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowActivity shadowSplash = shadowOf(splash.get());
         for (int i = 0; i < 2; i++) {
@@ -70,6 +70,13 @@ public final class AppDriver {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
         }
+        return splash;
+    }
+
+    /** Starts the launcher, grants the permissions it asks for, and opens the screen it hands on to. */
+    public static ActivityController<MainActivity> startApp() {
+        ActivityController<SplashActivity> splash = startSplash();
+        ShadowActivity shadowSplash = shadowOf(splash.get());
         waitFor(splash.get()::isFinishing);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 shadowSplash.getNextStartedActivity()).setup();

@@ -1,6 +1,7 @@
 package com.lanleno.prayertimeslite;
 
 import static com.lanleno.prayertimeslite.AppDriver.text;
+import static android.os.Looper.getMainLooper;
 import static com.lanleno.prayertimeslite.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.lanleno.prayertimeslite.activities.MainActivity;
+import com.lanleno.prayertimeslite.activities.SplashActivity;
 import com.lanleno.prayertimeslite.dialogs.OffsetPrayerDialogActivity;
 import com.lanleno.prayertimeslite.dialogs.SearchLocationActivity;
 import com.lanleno.prayertimeslite.fragments.PrayerFragment;
@@ -33,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -102,6 +108,22 @@ public class PrayerScreenTest {
         assertTrue(text(row(main, 1), R.id.prayer_title_current).matches("0[0-3]:\\d\\d:\\d\\d"));
         // the new city's config dialog names the method in use
         assertTrue(dialogMessage().contains("Muslim World League"));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingAfterIt() {
+        // back while the database is being prepared
+        ActivityController<SplashActivity> loading = AppDriver.startSplash();
+        loading.get().onBackPressed();
+        loading.pause().stop().destroy();
+        // back during the two seconds that follow, the permissions being granted by now
+        ActivityController<SplashActivity> waiting = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        waiting.get().onBackPressed();
+        waiting.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the last activity that a splash started is still the permission request
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(waiting.get()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -204,6 +226,14 @@ public class PrayerScreenTest {
         assertTrue(shownTimes(main).get(1).startsWith("01:"));
         assertEquals(View.VISIBLE, row(main, 1).findViewById(R.id.prayer_title_current).getVisibility());
         assertEquals(View.GONE, row(main, 2).findViewById(R.id.prayer_title_current).getVisibility());
+
+        // Makkah's Dhuhr, in the noon hour, has passed at one in the afternoon: Asr is next
+        AppDriver.setClockHour(13);
+        AppDriver.storeCity("SA", "Makkah");
+        main = AppDriver.openMain().get();
+        assertTrue(shownTimes(main).get(1).startsWith("12:"));
+        assertEquals(View.GONE, row(main, 1).findViewById(R.id.prayer_title_current).getVisibility());
+        assertEquals(View.VISIBLE, row(main, 2).findViewById(R.id.prayer_title_current).getVisibility());
     }
 
     @Test
@@ -225,6 +255,8 @@ public class PrayerScreenTest {
     public void drawerOpensEachOfItsRows() {
         AppDriver.storeCity("FR", "Lille");
         MainActivity main = AppDriver.openMain().get();
+        // a pager marks its first page visible before it creates the page
+        new PrayerFragment().setUserVisibleHint(true);
         RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawerList);
         assertEquals(4, drawer.getChildCount());
 

@@ -38,9 +38,8 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QiblaTest {
 
-    /** Opens the Qibla from the drawer and reads the needle's bearing off the compass image. */
+    /** Reads the needle's bearing off the compass image that the Qibla page shows. */
     private static double needleBearing(MainActivity main) {
-        ((RecyclerView) main.findViewById(R.id.drawerList)).getChildAt(1).performClick();
         ImageView compass = (ImageView) main.findViewById(R.id.imageViewQibla);
         Bitmap image = ((BitmapDrawable) compass.getDrawable()).getBitmap();
         // the needle is a red triangle whose middle lies toward its base, away from its tip
@@ -67,6 +66,7 @@ public class QiblaTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         AppDriver.storeCity("FR", "Paris");
         MainActivity paris = AppDriver.openMain().get();
+        ((RecyclerView) paris.findViewById(R.id.drawerList)).getChildAt(1).performClick();
         assertEquals(119.2, needleBearing(paris), 3);
         View screen = paris.getWindow().getDecorView();
         assertEquals("Paris", text(screen, R.id.txt_qibla_city));
@@ -84,8 +84,10 @@ public class QiblaTest {
         end.getMatrix().getValues(matrix);
         assertEquals(-90, Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X])), 0.5);
 
+        // a pager shows the same page again after the city has changed
         AppDriver.storeCity("PK", "Karachi");
-        assertEquals(267.7, needleBearing(AppDriver.openMain().get()), 3);
+        paris.getSupportFragmentManager().findFragmentById(R.id.container_body).setUserVisibleHint(true);
+        assertEquals(267.7, needleBearing(paris), 3);
     }
 
     @Test

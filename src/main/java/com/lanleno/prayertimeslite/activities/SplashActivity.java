@@ -81,6 +81,13 @@ public class SplashActivity extends Activity {
         AppEventsLogger.deactivateApp(this);
     }
 
+    /** Back or a rotation during the delay must not open MainActivity from this instance. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeMessages(strop_splash);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -232,7 +239,8 @@ public class SplashActivity extends Activity {
 
     /**
      * A static class keeps an explicit reference to the activity. On SQLiteException it shows a
-     * toast and finishes the activity without opening MainActivity.
+     * toast and finishes the activity without opening MainActivity. A splash that back has closed
+     * meanwhile opens nothing either.
      */
     public static class TaskEndSplash extends AsyncTask<String, String, String> {
         final SplashActivity activity;
@@ -259,7 +267,7 @@ public class SplashActivity extends Activity {
             if (error) {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.database_error), Toast.LENGTH_LONG).show();
                 activity.finish();
-            } else
+            } else if (!activity.isFinishing())
                 activity.endSplash();
             super.onPostExecute(x);
         }

@@ -79,8 +79,8 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeHolder> {
             // "15:20" gives 4,470,000 ms (1 h 14 min 30 s).
             long diff = getDiffInMilliSecond(current.getPrayerTime(),position);
             Log.e("diff", diff + "  " + current.getPrayerTime());
-            CountDownTimer  countDownTimer = new CurrentPrayerCountdown(this, diff, 1000, holder);
-            countDownTimer.start();
+            holder.countDownTimer = new CurrentPrayerCountdown(this, diff, 1000, holder);
+            holder.countDownTimer.start();
         }  else {
             holder.txtPrayerNameCurrent.setVisibility(View.GONE);
         }
@@ -94,6 +94,13 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeHolder> {
         holder.alarmView.setOnClickListener(new AlarmClickListener(this, current, position));
         holder.txtPrayerTime.setOnClickListener(new OffsetClickListener(this, position));
 
+    }
+
+    /** Scrolling a row away, or a new adapter, recycles it: its countdown stops with it. */
+    @Override
+    public void onViewRecycled(PrayerTimeHolder holder) {
+        if (holder.countDownTimer != null)
+            holder.countDownTimer.cancel();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanleno.prayertimeslite.adapters;
 
+import android.os.CountDownTimer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +15,8 @@ class PrayerTimeHolder extends RecyclerView.ViewHolder
     TextView txtPrayerNameCurrent;
     TextView txtPrayerTime;
     ImageView alarmView;
+    /** The countdown that writes to this row, cancelled when the row is recycled. */
+    CountDownTimer countDownTimer;
 
 
     /**

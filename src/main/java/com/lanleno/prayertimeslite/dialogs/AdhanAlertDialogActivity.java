@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public class AdhanAlertDialogActivity extends Activity {
     MediaPlayer mediaPlayer = new MediaPlayer();
     private PreferencesManager preferenceManager;
     private Tracker mTracker;
+    private AlertPhoneStateListener phoneListener;
     private static final String screenName = "Azan alert Screen";
 
     @Override
@@ -67,7 +69,7 @@ public class AdhanAlertDialogActivity extends Activity {
         String currentDateTimeString = getCurrentTime();
         time.setText(currentDateTimeString);
         stop.setOnClickListener(new CancelClickListener(this));
-        AlertPhoneStateListener phoneListener = new AlertPhoneStateListener(this);
+        phoneListener = new AlertPhoneStateListener(this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null)
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -77,7 +79,7 @@ public class AdhanAlertDialogActivity extends Activity {
     }
 
     /**
-     * Plays adhan_assets_folder + selected value + ".mp3" from assets. Any failure is swallowed,
+     * Plays adhan_assets_folder + selected value + ".mp3" from assets. Any failure is logged,
      * which leaves a player that never started. mediaPlayer is always non-null after this runs.
      */
     private void playAdhan() {
@@ -93,6 +95,7 @@ public class AdhanAlertDialogActivity extends Activity {
             mediaPlayer.start();
 
         } catch (Exception e) {
+            Log.e("AdhanAlert", "adhan not played", e);
         }
     }
 
@@ -114,6 +117,10 @@ public class AdhanAlertDialogActivity extends Activity {
         super.onDestroy();
         // Also stops playback when the activity is destroyed without stop or back being pressed.
         cancelAdhan();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null)
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        mediaPlayer.release();
     }
 
     private String getCurrentTime() {
@@ -159,15 +166,15 @@ public class AdhanAlertDialogActivity extends Activity {
 
     /**
      * Acquires the wake lock, and a Timer releases it 5 s later, independent of the activity's
-     * lifetime.
+     * lifetime, and then ends.
      */
     private void wakeUpPhone() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK |
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationAlarmTag");
         wakeLock.acquire();
         Timer timer = new Timer();
-        TimerTask task = new WakeLockReleaseTask(wakeLock);
+        TimerTask task = new WakeLockReleaseTask(wakeLock, timer);
         timer.schedule(task,5 * 1000);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ public class AdhanListDialogActivity extends Activity {
     ArrayList<Athan> athanArrayList = new ArrayList<>();
     private ListView adhanListView;
     private AthanAdapter athanAdapter;
+    private AthanPhoneStateListener phoneListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class AdhanListDialogActivity extends Activity {
         adhanListView = (ListView) findViewById(R.id.listview_adhan);
         adhanListView.setOnItemClickListener(new AthanItemClickListener(this));
         stop.setOnClickListener(new StopClickListener(this));
-        AthanPhoneStateListener phoneListener = new AthanPhoneStateListener(this);
+        phoneListener = new AthanPhoneStateListener(this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null)
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -80,11 +82,12 @@ public class AdhanListDialogActivity extends Activity {
     }
 
     /**
-     * Stops the current preview before replacing the player, so two sounds never overlap. Load
-     * errors are swallowed, and the list is refreshed either way.
+     * Stops and releases the current preview before replacing the player, so two sounds never
+     * overlap. Load errors are logged, and the list is refreshed either way.
      */
     public void playAdhan(String athanValue) {
         stopAdhan();
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor descriptor = getAssets().openFd(GlobalVariables.adhan_assets_folder + athanValue + ".mp3");
@@ -94,6 +97,7 @@ public class AdhanListDialogActivity extends Activity {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
+            Log.e("AdhanList", "adhan not played", e);
         }
         athanAdapter.notifyDataSetChanged();
     }
@@ -113,6 +117,10 @@ public class AdhanListDialogActivity extends Activity {
         super.onDestroy();
         // Stops any preview still playing when the dialog goes away.
         stopAdhan();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null)
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        mediaPlayer.release();
     }
 
     @Override

@@ -4,12 +4,14 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Pauses the alert sound while a call is ringing or active. It reads the activity's mediaPlayer on
- * every call-state change.
+ * Pauses the alert sound while a call is ringing or active, and resumes it after. It reads the
+ * activity's mediaPlayer on every call-state change.
  */
 class AlertPhoneStateListener extends PhoneStateListener {
 
     final AdhanAlertDialogActivity dialogActivity;
+    /** Set while a call holds the player paused; a paused player does not report playing. */
+    private boolean pausedByCall;
 
     AlertPhoneStateListener(AdhanAlertDialogActivity dialogActivity) {
         super();
@@ -22,18 +24,21 @@ class AlertPhoneStateListener extends PhoneStateListener {
             //Incoming call: Pause music
             if(dialogActivity.mediaPlayer.isPlaying()) {
                 dialogActivity.mediaPlayer.pause();
+                pausedByCall = true;
             }
 
         } else if(state == TelephonyManager.CALL_STATE_IDLE) {
             //Not in call
-            if(dialogActivity.mediaPlayer.isPlaying()) {
+            if(pausedByCall) {
                 dialogActivity.mediaPlayer.start();
+                pausedByCall = false;
             }
 
         } else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
             //A call is dialing, active or on hold
             if(dialogActivity.mediaPlayer.isPlaying()) {
                 dialogActivity.mediaPlayer.pause();
+                pausedByCall = true;
             }
 
         }

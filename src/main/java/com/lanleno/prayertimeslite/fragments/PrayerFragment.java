@@ -74,7 +74,8 @@ public class PrayerFragment extends Fragment {
     private ImageView leftImageView;
     private ImageView rightImageView;
 
-    private Tracker mTracker;
+    /** Taken at construction, because a pager can mark its first page visible before onCreate. */
+    private Tracker mTracker = AppController.getInstance().getDefaultTracker();
     private PrayerTimeTask prayerTimeTask;
     private static final String screenName = "Prayer Screen";
 

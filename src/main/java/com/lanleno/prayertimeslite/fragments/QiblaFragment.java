@@ -53,8 +53,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
     private PreferencesManager preferencesManager;
 
     /**
-     * Built only on the first setCompass call. Later calls reuse it even if the stored location
-     * has changed since.
+     * Rebuilt on each setCompass call, so it follows a change of the stored location.
      */
     private Bitmap bitmapFinal;
 
@@ -224,9 +223,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmapQibla, 0, 0, bitmapQibla.getWidth(), bitmapQibla.getHeight(), matrix, true);
 
         // create the final bitmap with rotated needle plus the ring
-        if (bitmapFinal == null) {
-            bitmapFinal = combineImages(rotatedBitmap, bitmapCompass);
-        }
+        bitmapFinal = combineImages(rotatedBitmap, bitmapCompass);
 
         // update the image
         imageViewQibla.setImageBitmap(bitmapFinal);
@@ -275,6 +272,11 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
         // values[0] is the azimuth in degrees, rounded to a whole degree. The image turns by its
         // negative so the dial's north follows the device heading.
         float degree = Math.round(event.values[0]);
+        // The start is moved by a full turn where that makes the turn shorter, e.g. from 359 to 1.
+        if (-degree - currentDegree > 180)
+            currentDegree += 360;
+        else if (-degree - currentDegree < -180)
+            currentDegree -= 360;
         RotateAnimation ra = new RotateAnimation(currentDegree, -degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         ra.setDuration(100);

@@ -152,7 +152,7 @@ public class PrayerAlarmService extends Service {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Held for about five seconds after the notification is posted, then released by the timer
         // below.
-        final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationAlarmTag");
+        final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationAlarmTag");
         wakeLock.acquire();
 
         Intent intent = new Intent(this, SplashActivity.class);
@@ -178,14 +178,15 @@ public class PrayerAlarmService extends Service {
         notificationManager.notify(0, notification);
 
         // Release the wake lock after 5 seconds to save the battery life
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 wakeLock.release();
+                timer.cancel();
             }
         };
-        // The delay in milliseconds. release runs on the Timer's own thread.
+        // The delay in milliseconds. release runs on the Timer's own thread, which cancel ends.
         timer.schedule(timerTask, 5000);
     }
 

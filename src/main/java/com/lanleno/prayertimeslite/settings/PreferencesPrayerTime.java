@@ -32,10 +32,10 @@ public class PreferencesPrayerTime extends PreferenceActivity {
         
         preferencesManager = new PreferencesManager(getApplicationContext());
         
-        addPreferencesFromResource(R.xml.default_preferences_options);
-        // The language preference is applied every time the screen is built. refreshPref repeats
-        // this before re-inflating.
+        // The language preference is applied every time the screen is built, before the keys are
+        // inflated, so that they match the lookups. refreshPref repeats this before re-inflating.
         setLocale();
+        addPreferencesFromResource(R.xml.default_preferences_options);
         initPref();
     }
     

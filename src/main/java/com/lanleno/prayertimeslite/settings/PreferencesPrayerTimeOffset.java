@@ -46,8 +46,8 @@ public class PreferencesPrayerTimeOffset extends PreferenceActivity{
 		
 		preferenceManager = new PreferencesManager(getApplicationContext());
 		
-		addPreferencesFromResource(R.xml.default_preferences_options_offset);
 		setLocale();
+		addPreferencesFromResource(R.xml.default_preferences_options_offset);
 		initPref();
 	}
 	
