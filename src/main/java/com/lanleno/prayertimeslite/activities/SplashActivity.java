@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.l;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.utils.PreferencesManager;
@@ -117,10 +117,10 @@ public class SplashActivity extends Activity {
         Tracker mTracker = application.getDefaultTracker();
 
         if (mTracker != null)
-            mTracker.send(new l()
-                    .a(GA_PERMISSION_EVENT_CATEGORY)
-                    .b(action)
-                    .a());
+            mTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(GA_PERMISSION_EVENT_CATEGORY)
+                    .setAction(action)
+                    .build());
     }
 
 

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.o;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.utils.GlobalVariables;
@@ -43,8 +43,8 @@ public class AdhanAlertDialogActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        mTracker.a(screenName);
-        mTracker.send(new o().a());
+        mTracker.setScreenName(screenName);
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.o;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.adapters.CityAdapter;
@@ -71,10 +71,10 @@ public class SearchLocationActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Set screen name.
-        mTracker.a(screenName);
+        mTracker.setScreenName(screenName);
 
         // Send a screen view.
-        mTracker.send(new o().a());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.o;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.adapters.PrayerTimeAdapter;
@@ -97,8 +97,8 @@ public class PrayerFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Tracker calls happen only when the page becomes visible, not when it is hidden.
         if (isVisibleToUser) {
-            mTracker.a(screenName);
-            mTracker.send(new o().a());
+            mTracker.setScreenName(screenName);
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

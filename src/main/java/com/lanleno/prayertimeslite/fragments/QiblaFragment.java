@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.o;
 import com.lanleno.prayertimeslite.AppController;
 import com.lanleno.prayertimeslite.R;
 import com.lanleno.prayertimeslite.models.City;
@@ -91,8 +91,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
             getLocation();
             // The screen becomes visible, send an analytics event
             // Analytics Event
-            mTracker.a(screenName);
-            mTracker.send(new o().a());
+            mTracker.setScreenName(screenName);
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
