@@ -59,9 +59,9 @@ public class SearchLocationActivity extends Activity {
     /**
      * At most one task of each kind runs at a time. Starting one cancels the previous one.
      */
-    private SearchLocationActivity$LoadAllCountries loadAllCountries;
-    private SearchLocationActivity$LoadCitiesByGPS loadCitiesByGPS;
-    private SearchLocationActivity$LoadCities loadCities;
+    private LoadAllCountries loadAllCountries;
+    private LoadCitiesByGPS loadCitiesByGPS;
+    private LoadCities loadCities;
     double myLat, myLon;
     LocationHelper locationHelper;
     boolean gps = false;
@@ -263,7 +263,7 @@ public class SearchLocationActivity extends Activity {
     private void startLoadingCountry() {
         cancelLoadingCountry();
         // An AsyncTask instance can be executed only once, so every load needs a new one.
-        loadAllCountries = new SearchLocationActivity$LoadAllCountries(this);
+        loadAllCountries = new LoadAllCountries(this);
         loadAllCountries.execute();
     }
 
@@ -275,7 +275,7 @@ public class SearchLocationActivity extends Activity {
 
     final void startLoadingCityGps() {
         cancelLoadingCityGps();
-        loadCitiesByGPS = new SearchLocationActivity$LoadCitiesByGPS(this);
+        loadCitiesByGPS = new LoadCitiesByGPS(this);
         loadCitiesByGPS.execute();
     }
 
@@ -287,7 +287,7 @@ public class SearchLocationActivity extends Activity {
 
     private void startLoadingCity() {
         cancelLoadingCity();
-        loadCities = new SearchLocationActivity$LoadCities(this);
+        loadCities = new LoadCities(this);
         loadCities.execute();
     }
 
@@ -358,5 +358,116 @@ public class SearchLocationActivity extends Activity {
         cancelLoadingCityGps();
         cancelLoadingCity();
         cancelLoadingCountry();
+    }
+
+    /**
+     * Loads every country off the UI thread. The search field is disabled until the list is shown.
+     */
+    static class LoadAllCountries extends AsyncTask<String, String, String> {
+        final SearchLocationActivity activity;
+
+        LoadAllCountries(SearchLocationActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            activity.progressBarCountry.setVisibility(View.VISIBLE);
+            activity.et_search_country.setEnabled(false);
+
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            // Replaces the list reference. The visible adapter keeps the old list until
+            // showCountryList runs.
+            activity.countryArrayList = activity.locationHelper.getAllCountry();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final String result) {
+
+            activity.et_search_country.setEnabled(true);
+            activity.showCountryList();
+            activity.progressBarCountry.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Loads the selected country's cities. Search and GPS lookup are blocked while it runs.
+     */
+    static class LoadCities extends AsyncTask<String, String, String> {
+        final SearchLocationActivity activity;
+
+        LoadCities(SearchLocationActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            activity.progressBarCity.setVisibility(View.VISIBLE);
+            activity.et_search_city.setEnabled(false);
+            activity.localisationButton.setEnabled(false);
+
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            // Runs on a background thread, and only assigns the field. The UI reads it in
+            // onPostExecute.
+            activity.cityArrayList = activity.locationHelper.findCityByCountry(activity.selectedCountry.getCountryCode());
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final String result) {
+            activity.localisationButton.setEnabled(true);
+            activity.et_search_city.setEnabled(true);
+            // A new adapter is needed because cityArrayList now refers to a different list.
+            activity.showCityList();
+            activity.progressBarCity.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Finds cities near myLat and myLon. The location button is disabled so a second search can't
+     * start.
+     */
+    static class LoadCitiesByGPS extends AsyncTask<String, String, String> {
+        final SearchLocationActivity activity;
+
+        LoadCitiesByGPS(SearchLocationActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            activity.progressBarCity.setVisibility(View.VISIBLE);
+            activity.et_search_city.setEnabled(false);
+            activity.localisationButton.setEnabled(false);
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            // selectedCountry is the default Country until a country has been picked.
+            activity.cityArrayList = activity.locationHelper.findCityGps(activity.myLat, activity.myLon, activity.selectedCountry.getCountryCode());
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final String result) {
+            activity.et_search_city.setEnabled(true);
+            activity.localisationButton.setEnabled(true);
+            // Rebinds the adapter to the list that doInBackground just assigned.
+            activity.showCityList();
+            activity.progressBarCity.setVisibility(View.GONE);
+        }
     }
 }
