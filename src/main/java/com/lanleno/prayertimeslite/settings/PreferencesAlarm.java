@@ -59,7 +59,7 @@ public class PreferencesAlarm extends PreferenceActivity {
     	pref.setOnPreferenceChangeListener(new AlarmModeListener(this));
 
     	
-    	Preference athan = (Preference)getPreferenceScreen().findPreference(getResources().getString(R.string.pref_alarm_athan_title));
+    	Preference athan = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_alarm_athan_title));
     	athan.setSummary(getSelectedAthan());
     	athan.setOnPreferenceClickListener(new AthanClickListener(this));
     	

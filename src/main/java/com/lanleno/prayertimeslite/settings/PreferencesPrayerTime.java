@@ -44,7 +44,7 @@ public class PreferencesPrayerTime extends PreferenceActivity {
         Preference open = null;
         // Each lookup uses a string-resource key. A key missing from the XML makes findPreference
         // return null, and the following call throws.
-        open = (Preference)getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset));
+        open = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset));
         open.setOnPreferenceClickListener(new OffsetOpenListener(this));
         
         ListPreference pref = (ListPreference)getPreferenceScreen().findPreference(getResources().getString(R.string.pref_organization_method_title));

@@ -90,11 +90,11 @@ public class PreferencesPrayerTimeOffset extends PreferenceActivity{
 		Preference maghrib = null;
 		Preference ichae = null;
 		
-		fajr = (Preference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_fajr_title));
-		dohr = (Preference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_dohr_title));
-		asr = (Preference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_asr_title));
-		maghrib = (Preference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_maghrib_title));
-		ichae = (Preference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_ichae_title));
+		fajr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_fajr_title));
+		dohr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_dohr_title));
+		asr = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_asr_title));
+		maghrib = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_maghrib_title));
+		ichae = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_prayer_time_offset_ichae_title));
 		
 		// A zero offset keeps the XML summary. Any other value, e.g. -3, is formatted into the
 		// offset summary string.
