@@ -24,11 +24,11 @@ public class AthanAdapter extends BaseAdapter {
     private static LayoutInflater layoutInflater = null;
     private final ArrayList<Athan> athanArrayList;
 
-    public AthanAdapter(Context context, ArrayList<Athan> rarArrayList) {
+    public AthanAdapter(Context context, ArrayList<Athan> athanList) {
         mContext = context;
         layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        athanArrayList = rarArrayList;
+        athanArrayList = athanList;
     }
 
     @Override

@@ -31,14 +31,14 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
     private Filter countryFilter;
 
-    public CountryAdapter(Context context, ArrayList<Country> rarArrayList) {
+    public CountryAdapter(Context context, ArrayList<Country> countryList) {
         mContext = context;
         layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        countryArrayList = rarArrayList;
+        countryArrayList = countryList;
         // Both fields start as the same list. Filtering assigns new lists and never modifies the
         // original.
-        originCountryArrayList = rarArrayList;
+        originCountryArrayList = countryList;
     }
 
     @Override

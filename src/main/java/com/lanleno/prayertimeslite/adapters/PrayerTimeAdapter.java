@@ -161,17 +161,16 @@ public class PrayerTimeAdapter extends RecyclerView.Adapter<PrayerTimeHolder> {
      * the countdown matches the row that was chosen. Returns 0 if parsing fails. A time that has
      * already passed gives a negative value.
      */
-    private long getDiffInMilliSecond(String timeBf, int counter)
+    private long getDiffInMilliSecond(String prayerTime, int counter)
       {
           long diff = 0;
-          String current = timeBf;
           SimpleDateFormat formatter = new SimpleDateFormat("HH:mm",Locale.getDefault());
           Date now = new Date();
           Calendar cal = Calendar.getInstance();
           cal.setTime(now);
 
           try {
-                      Date date2 = formatter.parse(current);
+                      Date date2 = formatter.parse(prayerTime);
                       Calendar cal1 = Calendar.getInstance();
                       cal1.set(Calendar.MINUTE, date2.getMinutes());
                       cal1.set(Calendar.SECOND, 0);

@@ -124,14 +124,12 @@ public class AdhanAlertDialogActivity extends Activity {
     }
 
     private String getCurrentTime() {
-        String currentDateandTime;
         String currentTime;
         SimpleDateFormat sdf;
         // "HH:mm" shows 24-hour time whatever the user's time format preference is.
         sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
         currentTime = sdf.format(new Date());
-        currentDateandTime = currentTime;
-        return currentDateandTime;
+        return currentTime;
     }
 
     /**

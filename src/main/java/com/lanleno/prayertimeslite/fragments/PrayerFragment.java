@@ -618,27 +618,27 @@ public class PrayerFragment extends Fragment {
      * This uses display positions 0 to 4 and returns "" for any other index.
      */
     private String getPrayerName(int index) {
-        String offsetIncrement = "";
+        String prayerName = "";
         switch (index) {
             case 0:
-                offsetIncrement = getResources().getString(R.string.fajr_title);
+                prayerName = getResources().getString(R.string.fajr_title);
                 break;
             case 1:
-                offsetIncrement = getResources().getString(R.string.dohr_title);
+                prayerName = getResources().getString(R.string.dohr_title);
                 break;
             case 2:
-                offsetIncrement = getResources().getString(R.string.asr_title);
+                prayerName = getResources().getString(R.string.asr_title);
                 break;
             case 3:
-                offsetIncrement = getResources().getString(R.string.maghrib_title);
+                prayerName = getResources().getString(R.string.maghrib_title);
                 break;
             case 4:
-                offsetIncrement = getResources().getString(R.string.isha_title);
+                prayerName = getResources().getString(R.string.isha_title);
                 break;
             default:
                 break;
         }
-        return offsetIncrement;
+        return prayerName;
     }
 
 

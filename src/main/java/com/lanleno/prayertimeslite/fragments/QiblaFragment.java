@@ -118,8 +118,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.fragment_compas, container, false);
+        View v = inflater.inflate(R.layout.fragment_compas, container, false);
 
         // Pushes the preferred language into the shared Resources before any later getString in
         // this fragment.

@@ -13,9 +13,9 @@ class AdjustHighLatsListener implements Preference.OnPreferenceChangeListener{
     }
 	
     @Override
-    public boolean onPreferenceChange(Preference arg0, Object arg1) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
 			
-			activity.preferencesManager.setDefaultAdjustHighLats(arg1.toString());
+			activity.preferencesManager.setDefaultAdjustHighLats(newValue.toString());
 			activity.preferencesManager.setCustomPrayerSettings(true);
 			activity.refreshPref();
 			

@@ -12,9 +12,9 @@ class AlarmModeListener implements Preference.OnPreferenceChangeListener{
     	activity = _activity;
     }
 	
-	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 			
-			activity.preferencesManager.setAlarmMode(arg1.toString());
+			activity.preferencesManager.setAlarmMode(newValue.toString());
 			activity.refreshPref();
 			
 			// Returning false stops the framework storing the value; preferencesManager does it.

@@ -17,7 +17,7 @@ class AsrOffsetClickListener implements Preference.OnPreferenceClickListener{
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		
 		activity.startConfigDialog(2, activity.getResources().getString(R.string.as), asrOffset);
 		

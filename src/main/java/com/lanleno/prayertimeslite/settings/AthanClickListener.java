@@ -17,7 +17,7 @@ class AthanClickListener implements Preference.OnPreferenceClickListener{
     }
 	
     @Override
-    public boolean onPreferenceClick(Preference arg0) {
+    public boolean onPreferenceClick(Preference preference) {
 
     	Intent intent = new Intent(activity.getApplicationContext(), AdhanListDialogActivity.class);
     	// Started from the activity so the result reaches its onActivityResult under

@@ -17,7 +17,7 @@ class DohrOffsetClickListener implements Preference.OnPreferenceClickListener{
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		activity.startConfigDialog(1, activity.getResources().getString(R.string.dh), dohrOffset);
 		// Returning false reports the click as not handled.
 		return false;

@@ -17,7 +17,7 @@ class FajrOffsetClickListener implements Preference.OnPreferenceClickListener{
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		activity.startConfigDialog(0, activity.getResources().getString(R.string.fa), fajrOffset);
 		// Returning false reports the click as not handled.
 		return false;

@@ -17,7 +17,7 @@ class IchaeOffsetClickListener implements Preference.OnPreferenceClickListener{
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		activity.startConfigDialog(4, activity.getString(R.string.is), ichaeOffset);
 		// Returning false reports the click as not handled.
 		return false;

@@ -17,7 +17,7 @@ class MaghribOffsetClickListener implements Preference.OnPreferenceClickListener
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		activity.startConfigDialog(3, activity.getResources().getString(R.string.mg), maghribOffset);
 		// Returning false reports the click as not handled.
 		return false;

@@ -14,7 +14,7 @@ class OffsetOpenListener implements Preference.OnPreferenceClickListener{
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		
 		Intent intent = new Intent(activity.getApplicationContext(), PreferencesPrayerTimeOffset.class);
 		activity.startActivity(intent);

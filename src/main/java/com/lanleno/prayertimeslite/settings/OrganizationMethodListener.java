@@ -13,9 +13,9 @@ class OrganizationMethodListener implements Preference.OnPreferenceChangeListene
     }
 	
     @Override
-	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 			
-	activity.preferencesManager.setDefaultOrganizationMethod(arg1.toString());
+	activity.preferencesManager.setDefaultOrganizationMethod(newValue.toString());
 	activity.preferencesManager.setCustomPrayerSettings(true);
 			activity.refreshPref();
 			

@@ -13,9 +13,9 @@ class TimeFormatListener implements Preference.OnPreferenceChangeListener{
     }
 	
     @Override
-    public boolean onPreferenceChange(Preference arg0, Object arg1) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
 			
-			activity.preferencesManager.setDefaultTimeFormat(arg1.toString());
+			activity.preferencesManager.setDefaultTimeFormat(newValue.toString());
 			activity.refreshPref();
 			
 			// Returning false keeps the framework from storing the value; preferencesManager does.
